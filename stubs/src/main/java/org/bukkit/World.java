@@ -1,0 +1,5 @@
+// Stand-in of the Minecraft server's Bukkit API.
+package org.bukkit;
+
+public class World {
+}
