@@ -57,11 +57,11 @@ public class Main extends JavaPlugin implements Listener {
         Config.load();
 
         for (String s : Config.WORLDS.getStringArrayVal()) {
-            // Entries must have the form world:flag; parseBoolean reads anything other than "true"
-            // (any case) as false.
+            // Entries have the form world:flag; a missing flag, or anything other than "true" (any
+            // case), reads as false.
             String[] sa = s.split(":");
             if (Bukkit.getWorld(sa[0]) != null) {
-                worlds.put(Bukkit.getWorld(sa[0]), Boolean.parseBoolean(sa[1]));
+                worlds.put(Bukkit.getWorld(sa[0]), sa.length > 1 && Boolean.parseBoolean(sa[1]));
             } else {
                 Bukkit.getLogger().log(Level.SEVERE, "Unknown world " + sa[0]);
             }
@@ -167,9 +167,9 @@ public class Main extends JavaPlugin implements Listener {
                     Player p = (Player) e.getEntity();
                     if (isInDuel(p)) {
                         if (p.getHealth() - e.getDamage() <= 0) {
-                            // A lethal fall from under 15 blocks is cancelled, but the duel still
-                            // ends below.
-                            if (e.getCause() == EntityDamageEvent.DamageCause.FALL && p.getFallDistance() < 15) {
+                            // Lethal damage is cancelled wherever endDuel rescues the loser (under
+                            // 20 blocks of fall), and the duel ends below.
+                            if (p.getFallDistance() < 20) {
                                 e.setCancelled(true);
                             }
 
@@ -198,6 +198,8 @@ public class Main extends JavaPlugin implements Listener {
             // isInDuel guarantees removeFromDuel returns the opponent, never null.
             removeFromDuel(p).sendMessage(ChatColor.GREEN + e.getPlayer().getName() + " left the duel.");
         }
+        requestedDuel.remove(p);
+        requestDuelCoolDown.remove(p);
     }
 
     public void endDuel(Player victor, Player loser) {

@@ -85,13 +85,13 @@ class DuelsTest {
     }
 
     @Test
-    void lethalLavaEndsTheDuelForTheOpponent() throws Exception {
-        assertTrue(run(DUEL + "damage B LAVA 30\n").endsWith(ENDED + "[B] damaged, health 0.0, fire ticks -20\n"));
+    void lethalLavaEndsTheDuelForTheOpponentAndIsRescued() throws Exception {
+        assertTrue(run(DUEL + "damage B LAVA 30\n").endsWith(ENDED + "[B] damage cancelled, health 1.5, fire ticks -20\n"));
     }
 
     @Test
     void fallsDecideTheRescue() throws Exception {
-        assertTrue(run(DUEL + "fall B 14\ndamage B FALL 30\n").endsWith("[B] damage cancelled, health 1.5, fire ticks -20\n"));
+        assertTrue(run(DUEL + "fall B 19\ndamage B FALL 30\n").endsWith("[B] damage cancelled, health 1.5, fire ticks -20\n"));
         assertTrue(run(DUEL + "fall B 20\nhit A B 30\n").endsWith("Fight!\n" + ENDED + "[B] damage cancelled, health 20.0, fire ticks 0\n"));
     }
 
