@@ -85,19 +85,19 @@ class DuelsTest {
     }
 
     @Test
-    void lethalLavaEndsTheDuelForTheOpponentAndIsRescued() throws Exception {
-        assertTrue(run(DUEL + "damage B LAVA 30\n").endsWith(ENDED + "[B] damage cancelled, health 1.5, fire ticks -20\n"));
+    void lethalOtherDamageEndsTheDuelForTheOpponentAndIsRescued() throws Exception {
+        assertTrue(run(DUEL + "damage B 30\n").endsWith(ENDED + "[B] damage cancelled, health 1.5, fire ticks -20\n"));
     }
 
     @Test
     void fallsDecideTheRescue() throws Exception {
-        assertTrue(run(DUEL + "fall B 19\ndamage B FALL 30\n").endsWith("[B] damage cancelled, health 1.5, fire ticks -20\n"));
+        assertTrue(run(DUEL + "fall B 19\ndamage B 30\n").endsWith("[B] damage cancelled, health 1.5, fire ticks -20\n"));
         assertTrue(run(DUEL + "fall B 20\nhit A B 30\n").endsWith("Fight!\n" + ENDED + "[B] damage cancelled, health 20.0, fire ticks 0\n"));
     }
 
     @Test
     void quittingDuellistLeavesTheDuel() throws Exception {
-        assertTrue(run(DUEL + "quit A\ndamage B LAVA 30\n").endsWith("[B] §aA left the duel.\n[B] damaged, health 0.0, fire ticks 0\n"));
+        assertTrue(run(DUEL + "quit A\ndamage B 30\n").endsWith("[B] §aA left the duel.\n[B] damaged, health 0.0, fire ticks 0\n"));
     }
 
     @Test

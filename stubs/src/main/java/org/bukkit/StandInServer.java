@@ -20,7 +20,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EquipmentSlot;
@@ -92,14 +91,14 @@ public class StandInServer {
                     pluginManager.callEvent(new PlayerInteractAtEntityEvent(player(action[1]), player(action[2]), hand));
                 }
             }
-            case "hit" -> damage(new EntityDamageByEntityEvent(player(action[1]), player(action[2]), DamageCause.ENTITY_ATTACK, Double.parseDouble(action[3])));
+            case "hit" -> damage(new EntityDamageByEntityEvent(player(action[1]), player(action[2]), Double.parseDouble(action[3])));
             case "shoot" -> {
                 Player target = player(action[2]);
                 Entity shooter = players.containsKey(action[1]) ? players.get(action[1]) : new Entity(target.getWorld());
-                damage(new EntityDamageByEntityEvent(new Arrow(shooter, target.getWorld()), target, DamageCause.PROJECTILE, Double.parseDouble(action[3])));
+                damage(new EntityDamageByEntityEvent(new Arrow(shooter, target.getWorld()), target, Double.parseDouble(action[3])));
             }
             case "fall" -> player(action[1]).fallDistance = Float.parseFloat(action[2]);
-            case "damage" -> damage(new EntityDamageEvent(player(action[1]), DamageCause.valueOf(action[2]), Double.parseDouble(action[3])));
+            case "damage" -> damage(new EntityDamageEvent(player(action[1]), Double.parseDouble(action[2])));
             case "wait" -> {
                 for (long end = tick + Long.parseLong(action[1]); tick < end; ) {
                     tick++;

@@ -4,27 +4,17 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class EntityDamageEvent {
-    public enum DamageCause {
-        ENTITY_ATTACK, PROJECTILE, FALL, LAVA
-    }
-
     private final Entity entity;
-    private final DamageCause cause;
     private final double damage;
     private boolean cancelled;
 
-    public EntityDamageEvent(Entity entity, DamageCause cause, double damage) {
+    public EntityDamageEvent(Entity entity, double damage) {
         this.entity = entity;
-        this.cause = cause;
         this.damage = damage;
     }
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public DamageCause getCause() {
-        return cause;
     }
 
     public double getDamage() {
