@@ -71,13 +71,13 @@ public enum Config {
      */
     public static void load() {
         config = loadConfiguration("config.yml", "");
-        for (Config lang : Config.values()) {
+        for (Config option : Config.values()) {
             // A key is treated as missing only when it is absent; defaults go into memory only,
             // because the file is not rewritten here.
-            if (config.getString(lang.getLocation()) == null) {
-                config.set(lang.getLocation(), lang.getValue());
+            if (config.getString(option.getLocation()) == null) {
+                config.set(option.getLocation(), option.getValue());
                 Bukkit.getLogger().log(Level.SEVERE, "DELETE BETTER GIANTS CONFIG OR ADD THE CONFIG OPTION TO FIX MESSAGE");
-                Bukkit.getLogger().log(Level.SEVERE, "Missing config option '" + lang.getLocation() + "' setting to default option: " + lang.getValue());
+                Bukkit.getLogger().log(Level.SEVERE, "Missing config option '" + option.getLocation() + "' setting to default option: " + option.getValue());
             }
         }
     }
@@ -90,14 +90,14 @@ public enum Config {
             // an existing file.
             Main.getPlugin().saveResource(dataFolder + fileName, false);
         }
-        FileConfiguration fileToReplace = new YamlConfiguration();
+        FileConfiguration configuration = new YamlConfiguration();
         try {
-            fileToReplace.load(file);
+            configuration.load(file);
         } catch (IOException | InvalidConfigurationException e) {
             // If reading fails, the empty configuration is returned and load() falls back to
             // defaults for every key.
             e.printStackTrace();
         }
-        return fileToReplace;
+        return configuration;
     }
 }

@@ -59,11 +59,11 @@ public class Main extends JavaPlugin implements Listener {
         for (String s : Config.WORLDS.getStringArrayVal()) {
             // Entries have the form world:flag; a missing flag, or anything other than "true" (any
             // case), reads as false.
-            String[] sa = s.split(":");
-            if (Bukkit.getWorld(sa[0]) != null) {
-                worlds.put(Bukkit.getWorld(sa[0]), sa.length > 1 && Boolean.parseBoolean(sa[1]));
+            String[] worldAndFlag = s.split(":");
+            if (Bukkit.getWorld(worldAndFlag[0]) != null) {
+                worlds.put(Bukkit.getWorld(worldAndFlag[0]), worldAndFlag.length > 1 && Boolean.parseBoolean(worldAndFlag[1]));
             } else {
-                Bukkit.getLogger().log(Level.SEVERE, "Unknown world " + sa[0]);
+                Bukkit.getLogger().log(Level.SEVERE, "Unknown world " + worldAndFlag[0]);
             }
         }
     }
