@@ -73,8 +73,7 @@ public class Main extends JavaPlugin implements Listener {
         if (e.getRightClicked() instanceof Player && worlds.containsKey(e.getPlayer().getWorld())) {
             // This event fires once per hand, so only the main-hand call is handled.
             if (e.getPlayer().isSneaking() && e.getHand() == EquipmentSlot.HAND) {
-                Material mat = e.getPlayer().getItemInHand().getType();
-                if (swords.contains(mat)) {
+                if (swords.contains(e.getPlayer().getItemInHand().getType())) {
 
                     Player other = (Player) e.getRightClicked();
                     if (isInDuel(e.getPlayer()) || isInDuel(other)) {
@@ -150,7 +149,7 @@ public class Main extends JavaPlugin implements Listener {
                     // Arrows hit only the shooter or the shooter's duel opponent; arrows from
                     // non-players pass.
                     if(arrow.getShooter() instanceof Player){
-                        if(attacked != arrow.getShooter() && !isInDuel(((Player) arrow.getShooter()), attacked)){
+                        if(attacked != arrow.getShooter() && !isInDuel((Player) arrow.getShooter(), attacked)){
                             e.setCancelled(true);
                         }
                     }
@@ -176,8 +175,7 @@ public class Main extends JavaPlugin implements Listener {
                             // endDuel modifies inDuel, so stop iterating once the duel is ended
                             for (Player o : inDuel.keySet()) {
                                 if (o == p) {
-                                    Player attacker = inDuel.get(p);
-                                    endDuel(attacker, p);
+                                    endDuel(inDuel.get(p), p);
                                     break;
                                 } else if (inDuel.get(o) == p) {
                                     endDuel(o, p);
@@ -196,7 +194,7 @@ public class Main extends JavaPlugin implements Listener {
         Player p = e.getPlayer();
         if (isInDuel(p)) {
             // isInDuel guarantees removeFromDuel returns the opponent, never null.
-            removeFromDuel(p).sendMessage(ChatColor.GREEN + e.getPlayer().getName() + " left the duel.");
+            removeFromDuel(p).sendMessage(ChatColor.GREEN + p.getName() + " left the duel.");
         }
         requestedDuel.remove(p);
         requestDuelCoolDown.remove(p);
